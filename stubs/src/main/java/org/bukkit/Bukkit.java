@@ -1,0 +1,13 @@
+// Stand-in of the Bukkit API, not the real one.
+package org.bukkit;
+
+import org.bukkit.inventory.Inventory;
+
+public final class Bukkit {
+    private Bukkit() {
+    }
+
+    public static Inventory createInventory(Object owner, int size, String title) {
+        return new Inventory(size, title);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in of the Bukkit API, not the real one: Java serialization, which carries ItemStacks with
+// their meta.
+package org.bukkit.util.io;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class BukkitObjectOutputStream extends ObjectOutputStream {
+    public BukkitObjectOutputStream(OutputStream out) throws IOException {
+        super(out);
+    }
+}
