@@ -47,7 +47,7 @@ public class Server {
         Map<String, PluginCommand> commands = new HashMap<>();
         Object declared = description.get("commands");
         if (declared instanceof Map<?, ?> map) {
-            map.keySet().forEach(name -> commands.put((String) name, new PluginCommand((String) name)));
+            map.keySet().forEach(name -> commands.put((String) name, new PluginCommand()));
         }
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, new File(pluginsFolder, (String) description.get("name")), commands);

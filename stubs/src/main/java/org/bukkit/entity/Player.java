@@ -21,10 +21,6 @@ public class Player implements CommandSender {
         this.inventory = new Inventory(36, name);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public UUID getUniqueId() {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }

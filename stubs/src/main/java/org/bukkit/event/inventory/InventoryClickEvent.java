@@ -54,10 +54,6 @@ public class InventoryClickEvent {
         return click.isShiftClick();
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
