@@ -123,8 +123,8 @@ public class Backpack {
     }
 
     /**
-     * Entries match on type, durability, enchantments and attribute modifiers, ignoring name and
-     * lore. A renamed item therefore joins an existing entry and takes that entry's meta.
+     * Entries match on type, durability and the rest of the meta, ignoring name and lore. A renamed
+     * item therefore joins an existing entry and takes that entry's meta.
      */
     private boolean isSimilarIgnoringDisplayNameAndLore(ItemStack item1, ItemStack item2) {
         if (item1.getType() != item2.getType()) return false;
@@ -139,37 +139,43 @@ public class Backpack {
             return meta1 == null && meta2 == null;
         }
         
-        return meta1.getEnchants().equals(meta2.getEnchants()) &&
-               (meta1.getAttributeModifiers() == null ? meta2.getAttributeModifiers() == null :
-                meta1.getAttributeModifiers().equals(meta2.getAttributeModifiers()));
+        // The metas are copies, so name and lore are cleared to compare the rest, such as potion
+        // effects or stored enchantments.
+        meta1.setDisplayName(null);
+        meta1.setLore(null);
+        meta2.setDisplayName(null);
+        meta2.setLore(null);
+        return meta1.equals(meta2);
     }
 
-    public void addItem(ItemStack item) {
+    /** Returns false when the item is refused, so the caller keeps it. */
+    public boolean addItem(ItemStack item) {
         if (item == null || item.getType().isAir() || !item.getType().isItem()) {
-            return;
+            return false;
         }
 
-        // The limit counts distinct entries, not total amount. An item past it is dropped with no
+        // The limit counts distinct entries, not total amount. An item past it is refused with no
         // message.
         if (internalContents.size() >= 1000) { // Limite de itens distintos na mochila
             // Não envia mensagem aqui, apenas não adiciona
-            return;
+            return false;
         }
 
         // Shulker boxes are never merged, so each keeps its own contents as a separate entry.
         if (item.getType().name().contains("SHULKER_BOX")) {
             internalContents.add(item.clone());
-            return;
+            return true;
         }
         
         for (ItemStack existingItem : internalContents) {
             if (isSimilarIgnoringDisplayNameAndLore(existingItem, item)) {
                 // The sum is not capped, so an entry may hold far more than one stack.
                 existingItem.setAmount(existingItem.getAmount() + item.getAmount());
-                return;
+                return true;
             }
         }
         internalContents.add(item.clone());
+        return true;
     }
 
     public void removeItem(ItemStack itemToRemove) {

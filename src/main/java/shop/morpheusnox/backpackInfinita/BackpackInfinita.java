@@ -66,10 +66,11 @@ public final class BackpackInfinita extends JavaPlugin {
                  getLogger().fine("Nova backpack criada para jogador: " + playerUUID);
             }
         } catch (SQLException | IOException e) {
-            // After a load error the backpack, empty or partly filled, is still cached below. The
-            // next save writes it over the stored row.
+            // After a load error nothing is cached and the error is thrown, so no save writes an
+            // empty or partial backpack over the stored row.
             getLogger().severe("Erro ao carregar backpack para " + playerUUID + ": " + e.getMessage());
             e.printStackTrace();
+            throw new IllegalStateException("Não foi possível carregar os itens da mochila.", e);
         }
         playerBackpacks.put(playerUUID, backpack);
         return backpack;

@@ -28,9 +28,19 @@ public class BackpackListener implements Listener {
         // The view is recognised by its title alone.
         if (!event.getView().getTitle().equals("Mochila")) return;
 
-        // Clicks on empty slots return before the cancel, so the server's normal handling applies
-        // to them.
-        if (event.getCurrentItem() == null || event.getCurrentItem().getType().isAir()) return;
+        // Clicks on empty slots of the player inventory return before the cancel, so the server's
+        // normal handling applies to them. The view is redrawn from the backpack, so a cursor stack
+        // put on an empty slot of the view goes into the backpack instead.
+        if (event.getCurrentItem() == null || event.getCurrentItem().getType().isAir()) {
+            if (event.getClickedInventory() == event.getView().getTopInventory()) {
+                event.setCancelled(true);
+                Backpack backpack = plugin.getPlayerBackpack((Player) event.getWhoClicked());
+                if (backpack.addItem(event.getCursor())) event.getWhoClicked().setItemOnCursor(null);
+                backpack.open();
+                plugin.savePlayerBackpack(event.getWhoClicked().getUniqueId(), backpack);
+            }
+            return;
+        }
 
         Player player = (Player) event.getWhoClicked();
         Backpack backpack = plugin.getPlayerBackpack(player);
@@ -132,22 +142,24 @@ public class BackpackListener implements Listener {
                 ItemStack cursorItem = event.getCursor().clone();
                 int amountToPlace = cursorItem.getAmount();
                  // A right click places one item and any other click places the whole cursor
-                 // stack. The rest stays on the cursor.
+                 // stack, on a similar stack up to its max size. The rest stays on the cursor. A
+                 // different stack swaps places with the whole cursor stack.
                  if(event.getClick().name().contains("RIGHT")) {
                      amountToPlace = 1;
                  }
-                 cursorItem.setAmount(amountToPlace);
+                 boolean similar = cursorItem.isSimilar(clickedItem);
+                 amountToPlace = similar ? Math.min(amountToPlace, clickedItem.getMaxStackSize() - clickedItem.getAmount()) : cursorItem.getAmount();
+                 cursorItem.setAmount(amountToPlace + (similar ? clickedItem.getAmount() : 0));
                  event.getClickedInventory().setItem(event.getSlot(), cursorItem);
                  
                  ItemStack newCursor = event.getCursor().clone();
                  newCursor.setAmount(newCursor.getAmount() - amountToPlace);
                  if(newCursor.getAmount() <= 0) newCursor = null;
-                 event.getWhoClicked().setItemOnCursor(newCursor);
+                 event.getWhoClicked().setItemOnCursor(similar ? newCursor : clickedItem);
             } else if (event.isShiftClick()) {
-                // A shift click moves the whole clicked stack into the backpack and removes that
-                // stack from the player inventory.
-                backpack.addItem(clickedItem);
-                event.getWhoClicked().getInventory().removeItem(clickedItem);
+                // A shift click moves the whole clicked stack into the backpack and, if the
+                // backpack takes it, removes that stack from the player inventory.
+                if (backpack.addItem(clickedItem)) event.getWhoClicked().getInventory().removeItem(clickedItem);
             } else {
                 event.getWhoClicked().setItemOnCursor(clickedItem.clone());
                  event.getWhoClicked().getInventory().removeItem(clickedItem);

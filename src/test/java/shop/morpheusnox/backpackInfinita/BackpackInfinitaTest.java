@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +96,13 @@ class BackpackInfinitaTest {
     void shiftClickDepositsStacksMergingAllButShulkerBoxes() throws Exception {
         ItemStack stack = new ItemStack(Material.COBBLESTONE, 64);
         ItemStack shulker = new ItemStack(Material.SHULKER_BOX);
-        player.getInventory().addItem(stack, stack, stack, item(Material.COBBLESTONE, 10, "§bPedra"), shulker, shulker);
+        ItemStack modelled = item(Material.COBBLESTONE, 1, null);
+        ItemMeta meta = modelled.getItemMeta();
+        meta.setCustomModelData(7);
+        modelled.setItemMeta(meta);
+        player.getInventory().addItem(stack, stack, stack, item(Material.COBBLESTONE, 10, "§bPedra"), shulker, shulker, modelled);
         server.dispatchCommand(player, "backpack");
-        for (int slot = 54; slot < 60; slot++) {
+        for (int slot = 54; slot < 61; slot++) {
             server.click(player, slot, ClickType.SHIFT_LEFT);
         }
         for (int slot = 0; slot < 36; slot++) {
@@ -105,7 +111,7 @@ class BackpackInfinitaTest {
         assertEquals(64, shown(0).getAmount());
         assertEquals(List.of("§7Quantidade: §a202"), shown(0).getItemMeta().getLore());
         assertEquals(Material.SHULKER_BOX, shown(2).getType());
-        assertEquals(3, plugin.getPlayerBackpack(player).getInternalContents().size());
+        assertTrue(modelled.isSimilar(shown(3)));
         assertEquals(202, stored().get(0).getAmount());
     }
 
@@ -132,17 +138,24 @@ class BackpackInfinitaTest {
     @Test
     void ownInventoryClicksMoveStacksThroughTheCursor() {
         player.getInventory().setItem(0, new ItemStack(Material.COBBLESTONE, 64));
-        player.getInventory().setItem(1, new ItemStack(Material.ARROW, 10));
+        player.getInventory().setItem(1, new ItemStack(Material.COBBLESTONE, 10));
+        player.getInventory().setItem(2, new ItemStack(Material.ARROW, 10));
         server.dispatchCommand(player, "backpack");
         server.click(player, 54, ClickType.LEFT);
         assertNull(player.getInventory().getItem(0));
         server.click(player, 55, ClickType.RIGHT);
-        assertEquals(Material.COBBLESTONE, player.getInventory().getItem(1).getType());
+        assertEquals(11, player.getInventory().getItem(1).getAmount());
         assertEquals(63, player.getItemOnCursor().getAmount());
         server.click(player, 55, ClickType.LEFT);
-        assertEquals(63, player.getInventory().getItem(1).getAmount());
-        assertNull(player.getItemOnCursor());
+        assertEquals(64, player.getInventory().getItem(1).getAmount());
+        server.click(player, 56, ClickType.LEFT);
+        assertEquals(10, player.getInventory().getItem(2).getAmount());
+        assertEquals(Material.ARROW, player.getItemOnCursor().getType());
         assertTrue(plugin.getPlayerBackpack(player).getInternalContents().isEmpty());
+
+        server.click(player, 7, ClickType.LEFT);
+        assertNull(player.getItemOnCursor());
+        assertEquals(Material.ARROW, shown(0).getType());
     }
 
     @Test
@@ -180,11 +193,19 @@ class BackpackInfinitaTest {
         assertEquals(200, entry.getAmount());
         assertEquals("§bPedra", entry.getItemMeta().getDisplayName());
         assertEquals(List.of("§7Rara"), entry.getItemMeta().getLore());
+
+        server.quit(player);
+        PreparedStatement corrupt = plugin.getDatabase().getConnection().prepareStatement("UPDATE backpacks SET items = ?");
+        corrupt.setString(1, "AAAA");
+        corrupt.executeUpdate();
+        Player again = server.join("Steve");
+        assertThrows(IllegalStateException.class, () -> server.quit(again));
+        assertThrows(IllegalStateException.class, () -> plugin.getPlayerBackpack(again));
     }
 
     @Test
     void addItemRefusesAirNonItemsAndEntriesPastTheCap() {
-        Backpack backpack = new Backpack(player);
+        Backpack backpack = plugin.getPlayerBackpack(player);
         backpack.addItem(null);
         backpack.addItem(new ItemStack(Material.AIR));
         backpack.addItem(new ItemStack(Material.WATER));
@@ -192,8 +213,11 @@ class BackpackInfinitaTest {
         for (int i = 0; i < 1001; i++) {
             backpack.addItem(new ItemStack(Material.RED_SHULKER_BOX));
         }
-        backpack.addItem(new ItemStack(Material.COBBLESTONE));
+        player.getInventory().setItem(0, new ItemStack(Material.COBBLESTONE));
+        server.dispatchCommand(player, "backpack");
+        server.click(player, 54, ClickType.SHIFT_LEFT);
         assertEquals(1000, backpack.getInternalContents().size());
+        assertEquals(Material.COBBLESTONE, player.getInventory().getItem(0).getType());
     }
 
     @Test

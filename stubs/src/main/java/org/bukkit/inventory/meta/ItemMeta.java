@@ -1,5 +1,5 @@
-// Stand-in of the Bukkit API, not the real one: display name, lore, enchantments and attribute
-// modifiers of an item.
+// Stand-in of the Bukkit API, not the real one: display name, lore, enchantments, attribute
+// modifiers and custom model data of an item.
 package org.bukkit.inventory.meta;
 
 import java.io.Serializable;
@@ -14,6 +14,7 @@ public class ItemMeta implements Serializable {
     private List<String> lore;
     private final Map<String, Integer> enchants = new HashMap<>();
     private final Map<String, Double> attributeModifiers = new HashMap<>();
+    private Integer customModelData;
 
     public String getDisplayName() {
         return displayName;
@@ -52,6 +53,10 @@ public class ItemMeta implements Serializable {
         attributeModifiers.put(attribute, amount);
     }
 
+    public void setCustomModelData(Integer customModelData) {
+        this.customModelData = customModelData;
+    }
+
     @Override
     public ItemMeta clone() {
         ItemMeta copy = new ItemMeta();
@@ -59,13 +64,15 @@ public class ItemMeta implements Serializable {
         copy.setLore(lore);
         copy.enchants.putAll(enchants);
         copy.attributeModifiers.putAll(attributeModifiers);
+        copy.customModelData = customModelData;
         return copy;
     }
 
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemMeta m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
-                && enchants.equals(m.enchants) && attributeModifiers.equals(m.attributeModifiers);
+                && enchants.equals(m.enchants) && attributeModifiers.equals(m.attributeModifiers)
+                && Objects.equals(customModelData, m.customModelData);
     }
 
     @Override
